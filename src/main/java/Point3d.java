@@ -1,0 +1,4 @@
+// 三维点
+class Point3d {
+	double x, y, z;
+}

@@ -1,0 +1,4 @@
+// 平面 a*x+b*y+c*z=d
+class plane {
+	double a, b, c, d;
+}
