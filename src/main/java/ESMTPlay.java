@@ -2619,6 +2619,7 @@ void Paixu(int s,int j,int k)
 		private void drawButtons(Graphics g) {
 			if (buttonBar==2) {
 				int x = height+top;
+				g.setClip(0, x, width, buttonHeight);
 				g.setColor(buttonBgColor);
 				g.fill3DRect(0, x, buttonHeight, buttonHeight,buttonPressed!=0);
 				drawButton(g, 0,buttonHeight/2, x+(buttonHeight+1)/2);
@@ -2666,11 +2667,14 @@ void Paixu(int s,int j,int k)
 		}
 		
 		/**
-		 * Called when play turns from backwards to forwards, so open bracket counters match the
-		 * new direction.
+		 * Called when play turns from backwards to forwards, so open bracket counters and
+		 * Formulaend match the new direction.
 		 */
 		private void ZXtiaozhengzhan()
 		{for(int i=Mtop;i>=0;i--)MoveKH[Mkuohaozhan[i]][3]++;
+			Formulaend=false;
+			// A formula call just entered backwards has played nothing yet: it stays done.
+			if(doFormula&&FormulaIndex>=FormulaBS[Fhao+1][0]){doFormula=false;Formulaend=true;}
 			if(doFormula==true)
 				if(moveDir==1)
 				for(int i=Ftop;i>=0;i--)FormulaKH[Fkuohaozhan[i]][3]++;
@@ -2680,6 +2684,11 @@ void Paixu(int s,int j,int k)
 		
 		private void FXtiaozhengzhan()
 		{for(int i=Mtop;i>=0;i--)MoveKH[Mkuohaozhan[i]][3]--;
+		// A formula call that has played to its end still stands at MoveIndex; step past it so
+		// that backward play undoes it first.
+		if(Formulaend&&!doFormula)MoveIndex++;
+		// An inverse formula call just entered forwards has played nothing yet: it stays undone.
+		if(doFormula&&FormulaIndex>=FormulaBS[Fhao+1][0]){doFormula=false;moveDir=-moveDir;}
 		if(doFormula==true)
 			if(moveDir==1)
 			for(int i=Ftop;i>=0;i--)FormulaKH[Fkuohaozhan[i]][3]++;
@@ -2842,13 +2851,12 @@ void Paixu(int s,int j,int k)
 	  		// Eight one-pixel offsets (the diagonals and the four axis neighbours) draw a black
 	  		// halo before the white text.
 	  		for(int j=0;j<textOffset.length;j+=2){
-	  			g.drawString(text,x+textOffset[j],y+textOffset[j+1]);  } //j为X偏移，j+1为Y偏移
+	  			g.drawString(text,x+textOffset[j],y-6+textOffset[j+1]);  } //j为X偏移，j+1为Y偏移
 	  		g.setColor(Color.white);
 	  	}else{
 	  		g.setColor(textColor);
 	  	}
-		// The main text sits 6 pixels above y, while the outline copies are drawn at y itself, so
-		// they do not line up exactly.
+		// The main text and its outline copies sit 6 pixels above y.
 		g.drawString(text,x,y-6);   
 	  }
 	  
@@ -3234,8 +3242,8 @@ void Paixu(int s,int j,int k)
                     i=i*10+(paramString.charAt(i1)-'0');
             }
         // Digits are collected from anywhere in the parameter and all other characters are
-        // skipped, so "1x2" reads as 12; a value of 18 or more leaves order at 0.
-        if(i>=0&&i<18) order=i;
+        // skipped, so "1x2" reads as 12; a value of 17 or more leaves order at 0.
+        if(i>=0&&i<17) order=i;
         }
         
         LineW=4;//画线的线宽
@@ -3622,12 +3630,12 @@ void Paixu(int s,int j,int k)
     public void paint(Graphics g) {
  
   if(!animating){
-      int x=(width-g.getFontMetrics().stringWidth("二十面体转面魔方动画演示软件   版本 1.2")) / 2;
+      int x=(width-g.getFontMetrics().stringWidth(Title)) / 2;
    if(x<0)x=0;
-   drawString(g,"二十面体转面魔方动画演示软件   版本 1.2",x,1*textHeight);
-      x=(width-g.getFontMetrics().stringWidth("示例单位  示例作者")) / 2;
+   drawString(g,Title,x,1*textHeight);
+      x=(width-g.getFontMetrics().stringWidth(zuozhe)) / 2;
    if(x<0)x=0;
-   drawString(g,"示例单位  示例作者",x,2*textHeight);
+   drawString(g,zuozhe,x,2*textHeight);
    xianshimq(g);
    if(MoveNum>0) {  
      drawMove();
@@ -4331,10 +4339,10 @@ void Paixu(int s,int j,int k)
 						} else if (i > 2 && i - 3 < lines) {
 							int di = lines;
 							int k = 1;
-							// On the last page only FormulaNum % lines rows are filled; a click
-							// below them is ignored.
+							// On the last page only the rows left after the earlier pages are
+							// filled; a click below them is ignored.
 							if ((gongshiye + 1) * lines >= FormulaNum)
-								di = FormulaNum % lines;
+								di = FormulaNum - gongshiye * lines;
 							if (i - 3 < di) {
 								if (e.getButton() == 1)
 									k = 0;
@@ -4834,7 +4842,7 @@ void Paixu(int s,int j,int k)
 	 {
 		lb.setText("帮助文件");
 		lb.setLocation(0,top);
-		tf.setText("          二十面体转面魔方动画演示软件   版本 1.2\n      示例实验室  王小明\n操作方法：\n    将鼠标指到要转动面上，单击鼠标：\n    鼠标左键：逆时针转\n    鼠标右键：顺时针转\n    鼠标拖动整体转 ，不改变各面字母符号\n    Alt+鼠标右键整体顺时针转 改变各面字母符号\n    Alt+鼠标右键整体逆时针转 改变各面字母符号\n\n当魔方不只一层可转时：\n    Shift+鼠标右键第二层顺时针转\n    Shift+鼠标左键第二层逆时针转\n    Ctrl+鼠标右键一二层顺时针转\n    Ctrl+鼠标右键一二层逆时针转\n\n功能键：F1---调出本帮助菜单\n        F2---隐藏文本框，显示魔方,在颜色编辑状态下退回到魔方转动状态。\n        F3---显示文本框，文本框里面输出你此前转动步骤的操作序列。这些转动步骤是经过简化的。\n        F4---显示文本框，文本框里面输出初始化序列。如果是随机生成的，也将生成这个魔方的步骤序列输出，输出的序列没有约简。\n        F5---显示文本框，文本框里面输出魔方吧论坛的Dizus代码，你可以将这个代码复制下来，直接发到魔方吧论坛上，在论坛上直接显示你这次整个操作的java动画过程。\n        F6---显示文本框，文本框里面输出html文件代码，你可以将这个代码复制下来存成扩展名为html的文件，并且把这个文件和软件带的jar文件放到同一目录，双击这个文件，用浏览器打开，就可以看到你整个操作过程的java动画。\n        F7---显示文本框，文本框里面输出其他参数，这个可以复制到工具软件的其他参数栏，来设置魔方初始状态。\n        F8---作废你的操作，从头来。此时魔方回到初始化状态，并且记录的操作清空。\n        F9---进入颜色编辑状态。按这键后系统将把魔方当前状态的颜色作为此后的初始颜色，并清除初始序列和之前的操作序列，此后你可以修改魔方各个块的颜色。这个功能只在工具下才能使用，发到贴子里的java动画没有这个功能。");
+		tf.setText(help);
 		tf.setLocation(0,top+20);
 	 }
 	 else if(ky==KeyEvent.VK_F2)
