@@ -1,5 +1,6 @@
 import java.awt.AWTEvent;
 import java.awt.Checkbox;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -26,6 +27,18 @@ final class AppletPage implements AutoCloseable {
 	private AppletPage(File page) throws Exception {
 		host = new AppletHost(page);
 		applet = (ESMTPlay) host.applet;
+		settle();
+	}
+
+	/**
+	 * Lets the window system's paints go through first: paint() sorts the pieces, so one running
+	 * while a layer turns would turn other pieces.
+	 */
+	static void settle() throws Exception {
+		Toolkit.getDefaultToolkit().sync();
+		Thread.sleep(150);
+		EventQueue.invokeAndWait(() -> {
+		});
 	}
 
 	static AppletPage open(File page) throws Exception {
@@ -106,6 +119,7 @@ final class AppletPage implements AutoCloseable {
 	void key(int code) throws Exception {
 		pressKey(code);
 		releaseKey(code);
+		settle();
 	}
 
 	void pressKey(int code) {
@@ -129,6 +143,7 @@ final class AppletPage implements AutoCloseable {
 		do
 			Thread.sleep(20);
 		while (animator.isAlive() && animator.getState() != Thread.State.WAITING && System.currentTimeMillis() < end);
+		settle();
 	}
 
 	String text() throws Exception {
