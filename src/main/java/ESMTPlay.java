@@ -3072,7 +3072,7 @@ void Paixu(int s,int j,int k)
 		g.fillRect(0,2*textHeight,width,textHeight);
 		g.setColor(hlColor);
 		int i,pos=0;
-		Mhao=0;
+		Mhao=MoveDNum-1;		//不在任何组内时取最后一组
 		for(i=0;i<MoveDNum;i++)
 			{if(MoveBS[i][0]<=MoveIndex && MoveIndex<MoveBS[i+1][0])
 					{Mhao=i;break;}}

@@ -97,6 +97,8 @@ class JobsTest {
 			List<String> start = page.facelets();
 			page.button(4);
 			assertEquals(page.<Integer>get("MoveNum"), page.<Integer>get("MoveIndex"));
+			page.screen();
+			assertEquals(2, page.<Integer>get("Mhao"), "past the end the comment row shows the last group");
 			assertEquals(expected, page.facelets(), "play: repeat done twice, formula calls played");
 			page.button(0);
 			assertEquals(start, page.facelets(), "reset");
