@@ -1674,6 +1674,7 @@ void Paixu(int s,int j,int k)
 
 		// Drawing the finished buffer in one call avoids showing a half-drawn frame.
 		og.drawImage(ogg, 0, top, null);
+		ogs.dispose();
 	}
 
     /**
@@ -1729,6 +1730,7 @@ void Paixu(int s,int j,int k)
         xianshigongshiye(gg);
         g.setClip(0,top,width,height);
         g.drawImage(ogg,0,top,null);
+        gg.dispose();
 
     }
 
@@ -1818,6 +1820,7 @@ void Paixu(int s,int j,int k)
                 qlunhuanczf(yuan);
             }
         }
+        g.dispose();
 
     }
 
@@ -1896,6 +1899,7 @@ void Paixu(int s,int j,int k)
                 }
             }
         }
+        g.dispose();
     }
 
     void doMove(String MoveTT){
@@ -2149,7 +2153,7 @@ void Paixu(int s,int j,int k)
                     while(i<str.length() && str.charAt(i)==' '){
                         i++;
                     }
-                    if(str.charAt(i)=='{'){
+                    if(i<str.length() && str.charAt(i)=='{'){
                         i++;
                         fid=str.indexOf('}',i);
                         if(fid!=-1){
@@ -2170,7 +2174,7 @@ void Paixu(int s,int j,int k)
                 }
                 // Each '(' records the index of the step where its group starts; the end stays -1
                 // until the matching ')' is found.
-                while(str.charAt(i)=='('){ //括号
+                while(i<str.length() && str.charAt(i)=='('){ //括号
                     FormulaKH[FkuohaoNum][0]=FormulaMoves;
                     FormulaKH[FkuohaoNum][1]=-1;
                     FkuohaoNum++;
@@ -2179,7 +2183,7 @@ void Paixu(int s,int j,int k)
                 while(i<str.length() && str.charAt(i)==' '){
                     i++;
                 }
-                if(str.charAt(i)==')'){ //反括号
+                if(i<str.length() && str.charAt(i)==')'){ //反括号
                     i++;
                     cs=0;
                     if(i<str.length()){
@@ -2196,7 +2200,7 @@ void Paixu(int s,int j,int k)
                                 break;
                             }
                         }
-                        i++;
+                        if(i<str.length() && str.charAt(i)==';')i++;
                     }
                 }
                 else{
@@ -2204,7 +2208,7 @@ void Paixu(int s,int j,int k)
                     while(i<str.length() && str.charAt(i)==' '){  //连接多步
                         i++;
                     }
-                    if(str.charAt(i)=='&'){
+                    if(i<str.length() && str.charAt(i)=='&'){
                         FormulaNum++;
                         FormulaBS[FormulaNum][0]=FormulaMoves;
                         FormulaBS[FormulaNum][1]=FkuohaoNum;
@@ -2291,7 +2295,7 @@ void Paixu(int s,int j,int k)
                     while(i<str.length() && str.charAt(i)==' '){
                         i++;
                     }
-                    if(str.charAt(i)=='{'){
+                    if(i<str.length() && str.charAt(i)=='{'){
                         i++;
                         fid=str.indexOf('}',i);
                         if(fid!=-1){
@@ -2310,7 +2314,7 @@ void Paixu(int s,int j,int k)
                 while(i<str.length() && str.charAt(i)==' '){
                     i++;
                 }
-                while(str.charAt(i)=='('){ //括号
+                while(i<str.length() && str.charAt(i)=='('){ //括号
                     MoveKH[MkuohaoNum][0]=MoveNum;
                     MoveKH[MkuohaoNum][1]=-1;
                     MkuohaoNum++;
@@ -2319,7 +2323,7 @@ void Paixu(int s,int j,int k)
                 while(i<str.length() && str.charAt(i)==' '){
                     i++;
                 }
-                if(str.charAt(i)==')'){ //反括号
+                if(i<str.length() && str.charAt(i)==')'){ //反括号
                     i++;
                     cs=0;
                     if(i<str.length()){
@@ -2346,7 +2350,7 @@ void Paixu(int s,int j,int k)
                     while(i<str.length() && str.charAt(i)==' '){  //连接多步
                         i++;
                     }
-                    if(str.charAt(i)=='&'){
+                    if(i<str.length() && str.charAt(i)=='&'){
                         MoveDNum++;
                         MoveBS[MoveDNum][0]=MoveNum;
                         MoveBS[MoveDNum][1]=MkuohaoNum;
@@ -2358,7 +2362,7 @@ void Paixu(int s,int j,int k)
                         while(i<str.length() && str.charAt(i)==' '){
                             i++;
                         }
-                        if(str.charAt(i)=='['){  //调用公式
+                        if(i<str.length() && str.charAt(i)=='['){  //调用公式
                             i++;
                             cs=0;
                             if(i<str.length()){
@@ -2447,7 +2451,7 @@ void Paixu(int s,int j,int k)
 			if (a==0) {
 				// 跳过无用字符
 				while (b<x.length()&&x.charAt(b)==' ') b++;
-				if (x.charAt(b)=='{') {
+				if (b<x.length()&&x.charAt(b)=='{') {
 					b++;
 					int b1=x.indexOf('}',b);
 					if (b1!=-1) b=b1+1;
@@ -2455,13 +2459,13 @@ void Paixu(int s,int j,int k)
 				a=1;
 			}
 			while (b<x.length()&&x.charAt(b)==' ') b++;
-			while (x.charAt(b)=='(')
+			while (b<x.length()&&x.charAt(b)=='(')
 			{InitMoveKH[IMkuohaoNum][0]=InitMoveNum;InitMoveKH[IMkuohaoNum][1]=-1;IMkuohaoNum++;b++;}
 			while (b<x.length()&&x.charAt(b)==' ') b++;
 			// A ')' closes the innermost still-open bracket only when a positive repeat follows,
 			// so "(R;U;)3" repeats three times; with no number the bracket keeps end -1 and is
 			// never looped.
-			if (x.charAt(b)==')') {
+			if (b<x.length()&&x.charAt(b)==')') {
 				b++;
 				c=0;
 				if(b<x.length())while(b<x.length()&&(x.charAt(b)>='0'&&x.charAt(b)<='9'))
@@ -2472,7 +2476,7 @@ void Paixu(int s,int j,int k)
 				continue;
 			}
 			while (b<x.length()&&x.charAt(b)==' ') b++;
-			if (x.charAt(b)=='&') {
+			if (b<x.length()&&x.charAt(b)=='&') {
 				InitMoveDNum++;
 				InitMoveBS[InitMoveDNum][0]=InitMoveNum;
 				InitMoveBS[InitMoveDNum][1]=IMkuohaoNum;
@@ -2483,7 +2487,7 @@ void Paixu(int s,int j,int k)
 			while (b<x.length()&&x.charAt(b)==' ') b++;
 			// A formula reference "[n]" is kept only for 1..FormulaNum, so formulas must be parsed
 			// first; a trailing apostrophe stores it as "[n]';" and plays the formula reversed.
-			if (x.charAt(b)=='[') {
+			if (b<x.length()&&x.charAt(b)=='[') {
 				b++;
 				// 取公式序号
 				c=0;
@@ -3056,12 +3060,14 @@ void Paixu(int s,int j,int k)
 		// of group 0.
 		if(!notlast) {Mhao=MoveDNum-1;}		//不在任何组内时取最后一组
 		drawMoveText(Moves,MoveKH,MoveIndex,MoveBS[Mhao][0],MoveBS[Mhao+1][0],MkuohaoNum,g,height+top+textHeight-5);
+		g.dispose();
 	}
 			
 	private void drawFormula(){
 		Graphics g=getGraphics();
 		if(FormulaDir) {drawMoveText(Formula,FormulaKH,FormulaIndex,FormulaBS[Fhao][0],FormulaBS[Fhao+1][0],FkuohaoNum,g,height+top+2*textHeight-5);}
 		else{drawMoveFText(Formula,FormulaKH,FormulaIndex,FormulaBS[Fhao][0],FormulaBS[Fhao+1][0],FkuohaoNum,g,height+top+2*textHeight-5);}
+		g.dispose();
 	}
 	
 	private void drawShuoming(){
@@ -3083,6 +3089,7 @@ void Paixu(int s,int j,int k)
 			pos=(width-g.getFontMetrics().stringWidth(moveName))/2;
 			if(pos<0)pos=0;
 			drawString(g,moveName,pos,textHeight*3);}
+		g.dispose();
 	}
 	
 	private int selectButton(int x,int y){		//返回(x,y)处的按钮序号，没有则返回-1
@@ -3677,7 +3684,7 @@ void Paixu(int s,int j,int k)
    public void repaint(){
             // Paints at once with a new Graphics instead of queuing a repaint; skipped until init
             // has finished.
-            if(kxflag==1)paint(getGraphics());
+            if(kxflag==1){Graphics g=getGraphics();paint(g);g.dispose();}
     }     
     public void update(Graphics g){
             if(kxflag==1)paint(g);
@@ -4106,6 +4113,7 @@ void Paixu(int s,int j,int k)
                 Graphics graphics = getGraphics();
                 xianshimq(graphics);
                 drawButtons(graphics);
+                graphics.dispose();
                 painted = true;
             }
             // The previous position is updated even when no rotation was done, so the next drag
@@ -4602,7 +4610,7 @@ void Paixu(int s,int j,int k)
                                     } else if ("++;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = "";
                                     } else if ("+;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "-";
+                                        s = s + "-;";
                                     }
                                 }
                             } else {
@@ -4647,11 +4655,11 @@ void Paixu(int s,int j,int k)
                                     } else if ("+;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + ";";
                                     } else if ("++;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "+;";
+                                        s = s + ";" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "+;";
                                     } else if ("--;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = "";
                                     } else if ("-;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = "+";
+                                        s = s + "+;";
                                     }
                                 }
                             }

@@ -66,7 +66,7 @@ class JobsTest {
 
 	@Test
 	void moveScriptAndFormulas() throws Exception {
-		try (AppletPage page = AppletPage.open("Formula", FORMULA, "script", SCRIPT)) {
+		try (AppletPage page = AppletPage.open("Formula", FORMULA + " ", "script", SCRIPT + " ")) {
 			assertEquals(Arrays.asList("E;", "F';", "[1];", "[2]';", "G;"),
 					Arrays.asList(page.<String[]>get("Moves")).subList(0, page.<Integer>get("MoveNum")));
 			int[][] groups = page.get("MoveBS");
@@ -309,7 +309,7 @@ class JobsTest {
 			assertNotEquals(solved, page.facelets());
 			assertEquals(shape, page.centres());
 		}
-		try (AppletPage page = AppletPage.open("Order", "3", "Speed", "2", "Formula", "(A;B;)2;", "initScript", "C;[1];D';")) {
+		try (AppletPage page = AppletPage.open("Order", "3", "Speed", "2", "Formula", "(A;B;)2;", "initScript", "C;[1];D'; ")) {
 			assertNotEquals(solved, page.facelets());
 			page.button(4);
 			assertEquals(solved, page.facelets());

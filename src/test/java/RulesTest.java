@@ -101,6 +101,7 @@ class RulesTest {
 
 	@Test
 	void recordedTurnsMergeAndPartTurnsCycle() throws Exception {
+		List<String> turned;
 		try (AppletPage page = AppletPage.open("Order", "3", "Speed", "2")) {
 			List<String> start = page.facelets();
 			Point k = page.face(10), n = page.face(13);
@@ -127,7 +128,17 @@ class RulesTest {
 				assertEquals(button == 3 ? "K;" : "", page.get("Mtext"), "three part turns make one turn");
 			}
 			assertEquals(start, page.facelets());
+			// s: with Shift; ': left click. A full turn from a part phase merges with a part turn.
+			for (String t : "sK N sK K' N sK sK N sK' K N sK N sK N sK sK K".split(" ")) {
+				if (t.startsWith("s"))
+					page.pressKey(KeyEvent.VK_SHIFT);
+				page.click(t.contains("N") ? n : k, t.endsWith("'") ? 1 : 3);
+				page.releaseKey(KeyEvent.VK_SHIFT);
+			}
+			assertEquals("K+;N;K-;N;K++;N;K+;N;K+;N;K+;N;K;K+;", page.get("Mtext"));
+			turned = page.facelets();
 		}
+		assertEquals(turned, play("", "K+;N;K-;N;K++;N;K+;N;K+;N;K+;N;K;K+;", false), "the merged text replays the turns");
 		assertTrue(play("", "", false).equals(play("", "K+;K+;K+;K';K++;K--;K+;K-;", false)), "scripted part turns");
 	}
 }
