@@ -102,6 +102,7 @@ class RulesTest {
 	@Test
 	void recordedTurnsMergeAndPartTurnsCycle() throws Exception {
 		List<String> turned;
+		String merged = "K+;N;K-;N;K++;N;K+;N;K+;N;K+;N;K;K+;";
 		try (AppletPage page = AppletPage.open("Order", "3", "Speed", "2")) {
 			List<String> start = page.facelets();
 			Point k = page.face(10), n = page.face(13);
@@ -135,10 +136,10 @@ class RulesTest {
 				page.click(t.contains("N") ? n : k, t.endsWith("'") ? 1 : 3);
 				page.releaseKey(KeyEvent.VK_SHIFT);
 			}
-			assertEquals("K+;N;K-;N;K++;N;K+;N;K+;N;K+;N;K;K+;", page.get("Mtext"));
+			assertEquals(merged, page.get("Mtext"));
 			turned = page.facelets();
 		}
-		assertEquals(turned, play("", "K+;N;K-;N;K++;N;K+;N;K+;N;K+;N;K;K+;", false), "the merged text replays the turns");
+		assertEquals(turned, play("", merged, false), "the merged text replays the turns");
 		assertTrue(play("", "", false).equals(play("", "K+;K+;K+;K';K++;K--;K+;K-;", false)), "scripted part turns");
 	}
 }
