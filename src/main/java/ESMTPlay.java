@@ -1910,7 +1910,7 @@ void Paixu(int s,int j,int k)
         // The first character selects one of 20 directions; lowercase letters map to 20..39 and
         // mean a whole-puzzle spin rather than a layer turn. An unknown letter makes the step do
         // nothing.
-        h0= "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".indexOf(MoveTT.charAt(a));
+        h0= facename.indexOf(MoveTT.charAt(a));
 
         if(h0>19){
             color=1;
@@ -2974,7 +2974,7 @@ void Paixu(int s,int j,int k)
 	  	 // F backs up to the last face letter. Everything after it is the modifier that gets
 	  	 // inverted. Index F+1 and F+2 are read unguarded, so each move string needs characters
 	  	 // after the letter, such as the trailing ';'.
-	  	 while(F>0&&"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".indexOf(moveName[moveIndex].charAt(F))<0)   //字符'A'-'T'、'a'-'t'
+	  	 while(F>0&&facename.indexOf(moveName[moveIndex].charAt(F))<0)   //字符'A'-'T'、'a'-'t'
 	  	 {F--;}
 	  	 if(moveName[moveIndex].charAt(F+1)==39)   //39即'
 	  	 {
@@ -3116,7 +3116,7 @@ void Paixu(int s,int j,int k)
 	
 	String FanXiang(String move){               //取得move的反向(加'号或去'号)
 	    String mov2="";int F=move.length()-1;int I=-1;
-		while(F>0&&"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".indexOf(move.charAt(F))<0)   //字符'A'-'T'、'a'-'t'
+		while(F>0&&facename.indexOf(move.charAt(F))<0)   //字符'A'-'T'、'a'-'t'
 			{F--;}
 		if(move.charAt(F+1)==39)   //39即'
 			{mov2=move.substring(0,F+1)+move.substring(F+2);}
@@ -3226,10 +3226,10 @@ void Paixu(int s,int j,int k)
       		ma="";
       		i=(int)Math.floor(Math.random()*2000)%2;
       		if(i==0)      {
-      			ma=ma+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(a)+";";
+      			ma=ma+facename.charAt(a)+";";
       			Turn(a);       }
       		else if(i==1) {
-      			ma=ma+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(a)+"';";
+      			ma=ma+facename.charAt(a)+"';";
       			// Prime turns use codes 20..39, matching the lowercase half of the letter table.
       			Turn(a+20);       }
       		initScript =initScript+ma;
@@ -3395,7 +3395,7 @@ void Paixu(int s,int j,int k)
         for (i=0;i<20;i++) {
             // Parameter names FaceA to FaceT select faces 1 to 20; the loop reaches only the first
             // 20 letters of the string.
-            paramString = getParameter("Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i));
+            paramString = getParameter("Face"+facename.charAt(i));
             if (paramString != null ){
                 j=0;
                  for(int k=0;k<zkuaishu;k++)  
@@ -3407,7 +3407,7 @@ void Paixu(int s,int j,int k)
              if(j<paramString.length()){
                  // The colour index ranges 0 to 21, matching the 22 colour boxes; an unknown
                  // character gives -1 and the colour is kept.
-                 int c=("0123456789abcdefghijkl").indexOf(paramString.charAt(j)) ;
+                 int c=colorn.indexOf(paramString.charAt(j)) ;
                  j++;            
                  if(c>=0)  Cube[k].fp[l].c=c;
         }
@@ -4528,11 +4528,11 @@ void Paixu(int s,int j,int k)
         if (i < 40) {
             // i1 % 20 picks the letter, so i1 and i1 + 20 name the same face. Whether i1 is 20 or
             // more picks the suffix instead: "'" for 20 and up, none below.
-            s += "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20));
+            s += facename.charAt(mianzhuanhuan(i1 % 20));
         } else {
             i1 = i - 40;
             i2 = 1;
-            s += Character.toLowerCase("ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)));
+            s += Character.toLowerCase(facename.charAt(mianzhuanhuan(i1 % 20)));
         }
         // A null Mtext is handled in the final else branch, which starts the text with this move
         // alone.
@@ -4580,15 +4580,15 @@ void Paixu(int s,int j,int k)
                                     } else if ("++;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "-;";
                                     } else if ("-;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "-;" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "\';";
+                                        s = s + "-;" + facename.charAt(mianzhuanhuan(i1 % 20)) + "\';";
                                     } else if ("--;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "--;" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "\';";
+                                        s = s + "--;" + facename.charAt(mianzhuanhuan(i1 % 20)) + "\';";
                                     }
                                 } else if (zhuandongjiao < 50) {
                                     if (";".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "++;" + "";
                                     } else if ("\';".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "\';" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "-;";
+                                        s = s + "\';" + facename.charAt(mianzhuanhuan(i1 % 20)) + "-;";
                                     } else if ("-;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "--;";
                                     } else if ("--;".equals(Mtext.substring(t + s.length() + 1))) {
@@ -4602,11 +4602,11 @@ void Paixu(int s,int j,int k)
                                     if (";".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "+;";
                                     } else if ("\';".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "\';" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "--;";
+                                        s = s + "\';" + facename.charAt(mianzhuanhuan(i1 % 20)) + "--;";
                                     } else if ("-;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "\';";
                                     } else if ("--;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "\';" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "-;";
+                                        s = s + "\';" + facename.charAt(mianzhuanhuan(i1 % 20)) + "-;";
                                     } else if ("++;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = "";
                                     } else if ("+;".equals(Mtext.substring(t + s.length() + 1))) {
@@ -4623,9 +4623,9 @@ void Paixu(int s,int j,int k)
                                     } else if ("\';".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = "";
                                     } else if ("+;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "+;" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + ";";
+                                        s = s + "+;" + facename.charAt(mianzhuanhuan(i1 % 20)) + ";";
                                     } else if ("++;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + "++;" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + ";";
+                                        s = s + "++;" + facename.charAt(mianzhuanhuan(i1 % 20)) + ";";
                                     } else if ("-;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "++;";
                                     } else if ("--;".equals(Mtext.substring(t + s.length() + 1))) {
@@ -4635,7 +4635,7 @@ void Paixu(int s,int j,int k)
                                     if (";".equals(Mtext.substring(t + s.length() + 1))) {
                                         // Some combinations cannot be written as a single suffix.
                                         // They are emitted as two entries for the same letter.
-                                        s = s + ";" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "+;";
+                                        s = s + ";" + facename.charAt(mianzhuanhuan(i1 % 20)) + "+;";
                                     } else if ("\';".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "--;";
                                     } else if ("+;".equals(Mtext.substring(t + s.length() + 1))) {
@@ -4649,13 +4649,13 @@ void Paixu(int s,int j,int k)
                                     }
                                 } else {
                                     if (";".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + ";" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "++;";
+                                        s = s + ";" + facename.charAt(mianzhuanhuan(i1 % 20)) + "++;";
                                     } else if ("\';".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + "-;";
                                     } else if ("+;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = s + ";";
                                     } else if ("++;".equals(Mtext.substring(t + s.length() + 1))) {
-                                        s = s + ";" + "ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(mianzhuanhuan(i1 % 20)) + "+;";
+                                        s = s + ";" + facename.charAt(mianzhuanhuan(i1 % 20)) + "+;";
                                     } else if ("--;".equals(Mtext.substring(t + s.length() + 1))) {
                                         s = "";
                                     } else if ("-;".equals(Mtext.substring(t + s.length() + 1))) {
@@ -4928,13 +4928,13 @@ void Paixu(int s,int j,int k)
     		// afterwards every face is written, even when no block lies on it.
     		if(tsflag==0)
     		{
-	    		String s=getParameter("Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i));
+	    		String s=getParameter("Face"+facename.charAt(i));
     			if(s!=null)
-    				Discuz+="[param="+"Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i)+"]"+s+"[/param]\n";
+    				Discuz+="[param="+"Face"+facename.charAt(i)+"]"+s+"[/param]\n";
     		}
     		else
     		{
-	    		Discuz+="[param="+"Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i)+"]";
+	    		Discuz+="[param="+"Face"+facename.charAt(i)+"]";
     			for(int ii=0;ii<zkuaishu;ii++)
 	    		{
     				for(int j=0;j<Cube[ii].ms;j++)
@@ -4944,7 +4944,7 @@ void Paixu(int s,int j,int k)
     					// so c = 12 is written as 'c'.
     					if(Cube[ii].fp[j].mian-1==i)
     					{
-    						Discuz+=""+"0123456789abcdefghijkl".charAt(Cube[ii].fp[j].c);
+    						Discuz+=""+colorn.charAt(Cube[ii].fp[j].c);
     					}
     				}
     			}
@@ -4984,20 +4984,20 @@ void Paixu(int s,int j,int k)
     	{
     		if(tsflag==0)
     		{
-	    		String s=getParameter("Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i));
+	    		String s=getParameter("Face"+facename.charAt(i));
     			if(s!=null)
-    				html+="<param name=\""+"Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i)+"\" VALUE=\""+s+"\" />\n";
+    				html+="<param name=\""+"Face"+facename.charAt(i)+"\" VALUE=\""+s+"\" />\n";
     		}
     		else
     		{
-	    		html+="<param name=\""+"Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i)+"\" VALUE=\"";
+	    		html+="<param name=\""+"Face"+facename.charAt(i)+"\" VALUE=\"";
     			for(int ii=0;ii<zkuaishu;ii++)
 	    		{
     				for(int j=0;j<Cube[ii].ms;j++)
     				{
     					if(Cube[ii].fp[j].mian-1==i)
     					{
-    						html+=""+"0123456789abcdefghijkl".charAt(Cube[ii].fp[j].c);
+    						html+=""+colorn.charAt(Cube[ii].fp[j].c);
     					}
     				}
     			}
@@ -5036,20 +5036,20 @@ void Paixu(int s,int j,int k)
     	{
     		if(tsflag==0)
     		{
-	    		String s=getParameter("Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i));
+	    		String s=getParameter("Face"+facename.charAt(i));
     			if(s!=null)
-    				qtcs+="Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i)+"="+s+";\n";
+    				qtcs+="Face"+facename.charAt(i)+"="+s+";\n";
     		}
     		else
     		{
-	    		qtcs+="Face"+"ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst".charAt(i)+"=";
+	    		qtcs+="Face"+facename.charAt(i)+"=";
     			for(int ii=0;ii<zkuaishu;ii++)
 	    		{
     				for(int j=0;j<Cube[ii].ms;j++)
     				{
     					if(Cube[ii].fp[j].mian-1==i)
     					{
-    						qtcs+=""+"0123456789abcdefghijkl".charAt(Cube[ii].fp[j].c);
+    						qtcs+=""+colorn.charAt(Cube[ii].fp[j].c);
     					}
     				}
     			}
