@@ -455,7 +455,6 @@ public final class ESMTPlay extends Applet implements Runnable, MouseListener, M
 		zkuaishu=zkuaishibiao[order];
 		Cube=new Pice[zkuaishu];
 		XCube=new int[zkuaishu];
-		double kkk=0.7;
 		Cube[0]=CopyPice(Icosa);ncount=1;acount=1;
 		for(i=0;i<20;++i)
 		{				
@@ -494,7 +493,6 @@ public final class ESMTPlay extends Applet implements Runnable, MouseListener, M
 	{
 		int i,k,maxindex;
 		double a1,b1,c1,a2,b2,c2,a3,b3,c3,maxtj,tiji;
-		double sum=0;
 		for(i=0;i<p2.ms;++i)
 		{
 			int n=p2.fp[i].ds;
@@ -1647,8 +1645,6 @@ void Paixu(int s,int j,int k)
 		if (ogg == null)
 			ogg = createImage(width, height);
 
-		int t = 0;
-
 		int f;
 
 		Graphics ogs = ogg.getGraphics();
@@ -1683,7 +1679,6 @@ void Paixu(int s,int j,int k)
      */
     void xianshimqb(Graphics g,int i,double z){
         int j;
-        int Dd[]=new int[zkuaishu];
         i=i-1;
         if(ogg==null){ //创建虚拟画布
             ogg=createImage(width,height);
@@ -2086,9 +2081,8 @@ void Paixu(int s,int j,int k)
      * range for well-formed steps.
      */
     boolean hefa(String yd){
-        String jl="ABCDEFGHIJKLMNOPQRSTabcdefghijklmnopqrst";
-        int h,a=0,c=1;
-        h=jl.indexOf(yd.charAt(a));
+        int h,a=0;
+        h=facename.indexOf(yd.charAt(a));
         if(h<0){
             return false;
         }
@@ -2124,7 +2118,7 @@ void Paixu(int s,int j,int k)
      */
     void getFormula(String str){
         while(true){
-            int i=0,j=0,mm=0,cs=0,tt=0,fid;
+            int i=0,j=0,mm=0,cs=0,fid;
             mm=zifugeshu(str,';');
             if(mm!=0){
                 // Formula is resized only when the text has at least one ';', so text without a
@@ -2288,7 +2282,6 @@ void Paixu(int s,int j,int k)
             MkuohaoNum=0;
             mm=0;
             i=0;
-            int PRJ=0;
             while(i<str.length()){
                 j=i;
                 if(mm==0){//取出说明
@@ -2970,7 +2963,7 @@ void Paixu(int s,int j,int k)
 	  }
 	  
 	  private String Fmove(String moveName[],int moveIndex){	//取得公式中某步的反向
-	  	 String mov2="";int F=moveName[moveIndex].length()-1;int I=-1;
+	  	 String mov2="";int F=moveName[moveIndex].length()-1;
 	  	 // F backs up to the last face letter. Everything after it is the modifier that gets
 	  	 // inverted. Index F+1 and F+2 are read unguarded, so each move string needs characters
 	  	 // after the letter, such as the trailing ';'.
@@ -3115,7 +3108,7 @@ void Paixu(int s,int j,int k)
 	}
 	
 	String FanXiang(String move){               //取得move的反向(加'号或去'号)
-	    String mov2="";int F=move.length()-1;int I=-1;
+	    String mov2="";int F=move.length()-1;
 		while(F>0&&facename.indexOf(move.charAt(F))<0)   //字符'A'-'T'、'a'-'t'
 			{F--;}
 		if(move.charAt(F+1)==39)   //39即'
@@ -4133,7 +4126,6 @@ void Paixu(int s,int j,int k)
 		if (animating == false) {
 			if (tczhuangtai == 0) {
 				if (painted == true) {
-					double jj = 0;
 					if (e.getX() <= width - 30) {
 						painted = false;
 
@@ -4374,7 +4366,6 @@ void Paixu(int s,int j,int k)
 				}
 			} else if (tczhuangtai == 1) {
 				if (painted == true) {
-					double jj = 0;
 					boolean yao = false;
 					int j = -1;
 					int k = -1, k1 = -1;
