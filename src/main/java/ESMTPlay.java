@@ -1652,17 +1652,16 @@ void Paixu(int s,int j,int k)
 		ogs.setColor(bgColor);
 		ogs.fillRect(0, 0, width, height);
 
-		Graphics2D test = null;
-		test = (Graphics2D) ogs;
+		Graphics2D g2d = (Graphics2D) ogs;
 
 		// 反走样
-		test.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 		// Sorting must come before drawing, because pieces are painted back to front in XCube
 		// order.
 		Paixu(0, zkuaishu, 0); // 魔方片排序
 		for (f = 0; f < zkuaishu; f++)
-			showPice(test, Cube[XCube[f]], 0); // 显示魔方体
+			showPice(g2d, Cube[XCube[f]], 0); // 显示魔方体
 
 		xianshigongshiye(ogs);
 
